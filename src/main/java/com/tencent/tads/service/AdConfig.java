@@ -1336,7 +1336,7 @@ public class AdConfig {
 	}
 
 	public void updateConfig(boolean forceUpdate) {
-		updateConfig(false, false);
+		updateConfig(forceUpdate, false);
 	}
 
 	public void updateConfig(boolean forceUpdate2, boolean updateMma) {
