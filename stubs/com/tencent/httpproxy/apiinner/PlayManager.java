@@ -42,7 +42,7 @@ public class PlayManager {
     private String[] openApi;
 
     public synchronized void setCookie(String cookie) {
-        Log.i(TAG, "setCookie " + cookie);
+        Log.i(TAG, "setCookie " + cookie.replaceAll("vusession=[^;]*", "vusession=***"));
         this.cookie = cookie;
     }
 
