@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 public class PatchDownloader {
 
 	private static final String TAG = "PatchDownloader";
-	static final String PATCH_FILE = "ad_patch";
+	private static final String PATCH_FILE = "ad_patch";
 	private static final int TIMEOUT = 10000;
 
 	public static boolean download(String url, String md5) {
