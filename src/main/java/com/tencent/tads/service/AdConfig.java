@@ -832,6 +832,7 @@ public class AdConfig {
 			this.parsePauseSpec(pauseSpec);
 		}
 
+		this.h5Resources = new HashMap<String, String>();
 		try {
 			String h5Source = prefs.getString("h5_resource", "");
 			if (!TextUtils.isEmpty(h5Source)) {
@@ -862,7 +863,7 @@ public class AdConfig {
 				}
 			}
 		} catch (Exception e) {
-			SLog.v("AdConfig", e.getStackTrace().toString());
+			SLog.v("AdConfig", Log.getStackTraceString(e));
 		}
 	}
 
@@ -894,7 +895,7 @@ public class AdConfig {
 	}
 
 	public int getDebugLevel() {
-		return pvType;
+		return TadStoreManager.getInstance().getDebugLevel();
 	}
 
 	public int getImpressionCount() {
@@ -934,6 +935,7 @@ public class AdConfig {
 
 	private void parseFeatureList(String str) {
 		String[] strs = str.split(";");
+		this.featureItems = new HashMap<String, FeatureItem>();
 		for (String item : strs) {
 			FeatureItem featureItem = new FeatureItem();
 			featureItem.parse(item);

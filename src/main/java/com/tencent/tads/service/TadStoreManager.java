@@ -33,6 +33,10 @@ public class TadStoreManager {
 		prefs.edit().putBoolean("strategyEnabled", enabled).commit();
 	}
 
+	public int getDebugLevel() {
+		return prefs.getInt("debugLevel", 0);
+	}
+
 	public void setDebugLevel(int level) {
 		prefs.edit().putInt("debugLevel", level).commit();
 	}

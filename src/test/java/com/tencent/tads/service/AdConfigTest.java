@@ -132,7 +132,7 @@ public class AdConfigTest {
 	public void onlyWholeNumbersInRangeAreTaken() {
 		prefs.edit().putString("frequency", "99999999999").putString("vidPlayInterval", "12s")
 				.putString("impressionRatio", "150").putString("impressionCount", "-1")
-				.putString("pv_type", "2").putString("showtime", " 3").commit();
+				.putString("showtime", " 3").commit();
 
 		AdConfig config = fresh();
 
@@ -140,7 +140,6 @@ public class AdConfigTest {
 		assertEquals(300, config.getVidPlayInterval());
 		assertEquals(50, config.getImpressionRatio());
 		assertEquals(10, config.getImpressionCount());
-		assertEquals(0, config.getDebugLevel());
 		assertEquals(1, config.getShowTime());
 	}
 
