@@ -28,7 +28,7 @@ public class PreloadInstance implements PreloadInterface {
         public int mPreloadId;
     }
 
-    private ArrayList<PreLoadTask> mPreLoadTastList = new ArrayList<PreLoadTask>();
+    private ArrayList<PreLoadTask> mPreLoadTaskList = new ArrayList<PreLoadTask>();
 
     /**
      * Returns the index of the first task whose vid matches case-insensitively and whose
@@ -42,8 +42,8 @@ public class PreloadInstance implements PreloadInterface {
         }
 
         // Null entries and entries without video info are skipped rather than matched.
-        for (int i=0; i<mPreLoadTastList.size(); i++) {
-            PreLoadTask tmpPreLoadTask = mPreLoadTastList.get(i);
+        for (int i=0; i<mPreLoadTaskList.size(); i++) {
+            PreLoadTask tmpPreLoadTask = mPreLoadTaskList.get(i);
             if (tmpPreLoadTask != null && tmpPreLoadTask.mVideoInfo != null) {
                 if (videoInfo.vid.equalsIgnoreCase(tmpPreLoadTask.mVideoInfo.vid)) {
                     if ((TextUtils.isEmpty(videoInfo.vidDef) && TextUtils.isEmpty(tmpPreLoadTask.mVideoInfo.vidDef))
@@ -61,7 +61,7 @@ public class PreloadInstance implements PreloadInterface {
      * Rejects the -1 returned by the lookup as well as any index past the end of the list.
      */
     private boolean isValidPreloadTaskIdx(int idx) {
-        if (idx>=0 && idx<mPreLoadTastList.size()) {
+        if (idx>=0 && idx<mPreLoadTaskList.size()) {
             return true;
         }
         return false;
@@ -89,11 +89,11 @@ public class PreloadInstance implements PreloadInterface {
         int preloadIdx = getPreLoadTaskIdxByVideoInfo(videoInfo);
 
         if (isValidPreloadTaskIdx(preloadIdx)) {
-            if (mPreLoadTastList.get(preloadIdx) != null) {
-                TVCommonLog.e(TAG, "### addPreloadTask delete same task preloadId:" + mPreLoadTastList.get(preloadIdx).mPreloadId);
-                FactoryManager.getPlayManager().stopPlay(mPreLoadTastList.get(preloadIdx).mPreloadId);
+            if (mPreLoadTaskList.get(preloadIdx) != null) {
+                TVCommonLog.e(TAG, "### addPreloadTask delete same task preloadId:" + mPreLoadTaskList.get(preloadIdx).mPreloadId);
+                FactoryManager.getPlayManager().stopPlay(mPreLoadTaskList.get(preloadIdx).mPreloadId);
             }
-            mPreLoadTastList.remove(preloadIdx);
+            mPreLoadTaskList.remove(preloadIdx);
         }
 
         TVK_IProxyFactory iProxyFactory = TVK_SDKMgr.getProxyFactory();
@@ -150,13 +150,13 @@ public class PreloadInstance implements PreloadInterface {
         }
 
         // The task type is sent as a string: "4" by default and "5" for next-video prepare.
-        int taskType2 = 4;
+        int playTaskType = 4;
         if (taskType == PRELOAD_TASK_TPYE.PRELOAD_TYPE_NEXTVID_PREPARE) {
-            taskType2 = 5;
+            playTaskType = 5;
         }
-        TVCommonLog.i(TAG, "### addPreloadTask TaskType:" + taskType2);
+        TVCommonLog.i(TAG, "### addPreloadTask TaskType:" + playTaskType);
         Map<String, Object> configMap = new HashMap<String, Object>();
-        configMap.put("play_task_type", "" + taskType2);//任务类型，默认4，预拉起5。
+        configMap.put("play_task_type", "" + playTaskType);//任务类型，默认4，预拉起5。
 
         // sysplayer_hevc_cap is only considered when videoInfo.configMap is non-null. With a null
         // map, the 4K default below is not applied either.
@@ -191,7 +191,7 @@ public class PreloadInstance implements PreloadInterface {
             preLoadTask.mAccountInfo = userAccountInfo;
             preLoadTask.mPreloadTime = System.currentTimeMillis();
             preLoadTask.mPreloadId = preloadId;
-            mPreLoadTastList.add(preLoadTask);
+            mPreLoadTaskList.add(preLoadTask);
         }
 
         return preloadId;
@@ -202,17 +202,17 @@ public class PreloadInstance implements PreloadInterface {
      */
     public synchronized void deletePreloadTask(int preloadId) {
         TVCommonLog.i(TAG, "### deletePreloadTask preloadId:" + preloadId);
-        for (int i=0; i<mPreLoadTastList.size(); i++) {
-            if (mPreLoadTastList.get(i) == null) {
+        for (int i=0; i<mPreLoadTaskList.size(); i++) {
+            if (mPreLoadTaskList.get(i) == null) {
                 continue;
             }
 
-            if (mPreLoadTastList.get(i).mPreloadId == preloadId) {
-                if (mPreLoadTastList.get(i).mVideoInfo != null) {
-                    TVCommonLog.i(TAG, "### stopPlay vid:" + mPreLoadTastList.get(i).mVideoInfo.vid);
+            if (mPreLoadTaskList.get(i).mPreloadId == preloadId) {
+                if (mPreLoadTaskList.get(i).mVideoInfo != null) {
+                    TVCommonLog.i(TAG, "### stopPlay vid:" + mPreLoadTaskList.get(i).mVideoInfo.vid);
                 }
-                FactoryManager.getPlayManager().stopPlay(mPreLoadTastList.get(i).mPreloadId);
-                mPreLoadTastList.remove(i);
+                FactoryManager.getPlayManager().stopPlay(mPreLoadTaskList.get(i).mPreloadId);
+                mPreLoadTaskList.remove(i);
             }
         }
     }
@@ -223,21 +223,21 @@ public class PreloadInstance implements PreloadInterface {
      */
     public synchronized void clearPreloadTask() {
         TVCommonLog.i(TAG, "### clearPreloadTask");
-        for (int i=0; i<mPreLoadTastList.size(); i++) {
-            if (mPreLoadTastList.get(i) == null) {
+        for (int i=0; i<mPreLoadTaskList.size(); i++) {
+            if (mPreLoadTaskList.get(i) == null) {
                 continue;
             }
 
-            TVCommonLog.i(TAG, "### stopPlay preloadId:" + mPreLoadTastList.get(i).mPreloadId);
+            TVCommonLog.i(TAG, "### stopPlay preloadId:" + mPreLoadTaskList.get(i).mPreloadId);
 
-            if (mPreLoadTastList.get(i).mVideoInfo != null) {
-                TVCommonLog.i(TAG, "### stopPlay vid:" + mPreLoadTastList.get(i).mVideoInfo.vid);
+            if (mPreLoadTaskList.get(i).mVideoInfo != null) {
+                TVCommonLog.i(TAG, "### stopPlay vid:" + mPreLoadTaskList.get(i).mVideoInfo.vid);
             }
 
-            FactoryManager.getPlayManager().stopPlay(mPreLoadTastList.get(i).mPreloadId);
+            FactoryManager.getPlayManager().stopPlay(mPreLoadTaskList.get(i).mPreloadId);
         }
 
-        mPreLoadTastList.clear();
+        mPreLoadTaskList.clear();
     }
 
     /**
@@ -253,7 +253,7 @@ public class PreloadInstance implements PreloadInterface {
             return;
         }
 
-        PreLoadTask preLoadTask = mPreLoadTastList.get(preloadIdx);
+        PreLoadTask preLoadTask = mPreLoadTaskList.get(preloadIdx);
         if (preLoadTask == null) {
             TVCommonLog.e(TAG, "### checkPreloadTaskValid preLoadTask null.");
             return;

@@ -64,7 +64,7 @@ public class PreloadInstanceTest {
 
     /** Makes every recorded preload this many seconds old. */
     private void agePreloads(long seconds) throws Exception {
-        Field list = PreloadInstance.class.getDeclaredField("mPreLoadTastList");
+        Field list = PreloadInstance.class.getDeclaredField("mPreLoadTaskList");
         list.setAccessible(true);
         for (Object task : (List<?>) list.get(preload)) {
             Field time = task.getClass().getDeclaredField("mPreloadTime");
