@@ -1325,7 +1325,7 @@ public class AdConfig {
 		return adToast;
 	}
 
-	public void setPatchId2(String patchId) {
+	public void setPatchId(String patchId) {
 		this.patchId = patchId;
 	}
 
@@ -1341,15 +1341,15 @@ public class AdConfig {
 		updateConfig(forceUpdate, false);
 	}
 
-	public void updateConfig(boolean forceUpdate2, boolean updateMma) {
-		startUpdate(forceUpdate2, updateMma, ServerUtils.getServerString());
+	public void updateConfig(boolean forceUpdate, boolean updateMma) {
+		startUpdate(forceUpdate, updateMma, ServerUtils.getServerString());
 	}
 
-	public void startUpdate(boolean forceUpdate2, boolean updateMma,
+	public void startUpdate(boolean forceUpdate, boolean updateMma,
 			String serverString) {
 		boolean shouldUpdateMma = updateMma || AppAdConfig.getInstance().isUseMma();
 		boolean shouldUpdate = System.currentTimeMillis() - getUpdateTime() >= getExpiredTime() * 1000;
-		UpdateTask task = new UpdateTask(this, shouldUpdate||forceUpdate2, shouldUpdateMma, updateMma, serverString);
+		UpdateTask task = new UpdateTask(this, shouldUpdate||forceUpdate, shouldUpdateMma, updateMma, serverString);
 		try {
 			new Thread(task).start();
 		} catch (Throwable t) {

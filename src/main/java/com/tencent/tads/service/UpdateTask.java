@@ -49,7 +49,7 @@ class UpdateTask implements Runnable {
 				if (version != null) {
 					config.setVersion(version);
 				}
-				config.setPatchId2(XmlUtils.getNodeText(doc, "/root/config/patchid"));
+				config.setPatchId(XmlUtils.getNodeText(doc, "/root/config/patchid"));
 				config.setPatchMd5(XmlUtils.getNodeText(doc, "/root/config/patchmd5"));
 				config.checkPatch();
 			} catch (Exception e) {
