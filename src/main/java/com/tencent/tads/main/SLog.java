@@ -14,7 +14,7 @@ public class SLog {
 		return Log.isLoggable(TAG, Log.VERBOSE);
 	}
 
-	public static void statckTrace(String tag) {
+	public static void stackTrace(String tag) {
 		Log.d(tag, Log.getStackTraceString(new Throwable("stack trace")));
 	}
 

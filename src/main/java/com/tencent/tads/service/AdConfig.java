@@ -245,7 +245,7 @@ public class AdConfig {
 	public void init() {
 
 		if (SLog.isTestMode()) {
-			SLog.statckTrace("AdConfig");
+			SLog.stackTrace("AdConfig");
 		}
 
 		if (Utils.CONTEXT != null) {
@@ -428,7 +428,7 @@ public class AdConfig {
 			editor.putInt("videoAdPreloadInterval", this.getXmlInt(doc, "/root/controller/videoAdPreloadInterval", 24));
 
 			// 离线策略
-			ArrayList<String> cpdRules = XmlUtils.getNodeTexts((Node) doc, "/root/controller/offlineCpdStrategy/item[*]");
+			ArrayList<String> cpdRules = XmlUtils.getNodeTexts(doc, "/root/controller/offlineCpdStrategy/item[*]");
 			StringBuilder sb = new StringBuilder();
 			if (!Utils.isEmpty(cpdRules)) {
 				for (String rule:cpdRules) {
@@ -475,7 +475,7 @@ public class AdConfig {
 		String defaultMmaUrl = mmaConfigDefaultUrl;
 		String defaultStringUseSplashCPM = "true";
 		String defaultSplashDeviceLevel = "21";
-		String defaultAllNetworkAd = "fasle";
+		String defaultAllNetworkAd = "false";
 		if(AdSetting.getApp() == AdSetting.APP.TV) {
 			defaultEnableLviewAdaptor = "3";
 			defaultMmaUrl = mmaConfigTvUrl;
@@ -484,7 +484,7 @@ public class AdConfig {
 			defaultAllNetworkAd = "true";
 		}
 
-		String s = prefs.getString("pv_type", null);
+		String pvTypeStr = prefs.getString("pv_type", null);
 		String impressionCountStr = prefs.getString("impressionCount", "10");
 		String impressionRatioStr = prefs.getString("impressionRatio", "50");
 		String impressionUnitStr = prefs.getString("impressionUnit", "100");
@@ -597,8 +597,8 @@ public class AdConfig {
 		this.clickEnabled = true;
 		this.adEnabled = true;
 
-		if (Utils.isNumeric(s)) {
-			this.pvType = Integer.parseInt(s);
+		if (Utils.isNumeric(pvTypeStr)) {
+			this.pvType = Integer.parseInt(pvTypeStr);
 			if (this.pvType != 1) {
 				this.pvType = 0;
 			}
@@ -715,7 +715,7 @@ public class AdConfig {
 		try {
 			this.perTimeout = Float.parseFloat(pertimeout);
 		} catch (NumberFormatException e) {
-			this.perTimeout = Float.parseFloat("1.0");
+			this.perTimeout = 1.0f;
 		}
 
 		if (prefs.getString("fullsreen", "false").equals("false")) {
